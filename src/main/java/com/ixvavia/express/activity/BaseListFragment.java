@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.ixvavia.express.adapter.NoDataArrayAdapter;
 import com.ixvavia.express.adapter.UrduTextViewArrayAdapter;
 import com.ixvavia.express.lite.R;
 import com.ixvavia.express.parser.NewsFeedItem;
@@ -57,6 +58,8 @@ public class BaseListFragment extends SherlockListFragment {
         List<NewsFeedItem> feedItems = FeedHolder.getInstance().getFeedMap().get(tag);
         if (feedItems != null) {
             reloadData();
+        } else if (((NewsFeedActivity) getActivity()).feedReadFailed) {
+            showNoDataNotice();
         }
 
         initializeListeners();
@@ -101,8 +104,22 @@ public class BaseListFragment extends SherlockListFragment {
         }
     }
 
+    /**
+     * Shows the no-data notice in place of the list when this tab has no items.
+     */
+    public void showNoDataNotice() {
+        if (FeedHolder.getInstance().getFeedMap().get(tag) == null) {
+            setListAdapter(new NoDataArrayAdapter(getActivity()));
+        }
+    }
+
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
+        if (getListAdapter() instanceof NoDataArrayAdapter) {
+            // The notice asks the reader to tap it to read the feed again.
+            NewsFeedActivity.self.refresh();
+            return;
+        }
         final NewsFeedItem feedItem = (NewsFeedItem) this.getListAdapter().getItem(position);
         final Intent intent = new Intent(getActivity(), NewsItemDetailActivity.class);
         intent.putExtra("NewsItemDetailActivity", feedItem);

@@ -14,7 +14,7 @@ import com.ixvavia.express.util.UserPreferences;
  * A TabListener that uses a BaseListFragment to create its content.
  *
  */
-public class DefaultTabListener implements ActionBar.TabListener {
+public class DefaultTabListener<T extends Fragment> implements ActionBar.TabListener {
 
 
 	private static final String TAG = DefaultTabListener.class.getName();

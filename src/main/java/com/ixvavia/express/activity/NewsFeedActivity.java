@@ -40,6 +40,7 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 	
 	private AdView adView;
 	Date lastUpdated;
+	boolean feedReadFailed;
 
 	private Dialog adErrorDialog;
 	
@@ -259,8 +260,18 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 		new FeedReaderTask(true).execute();
 	}
 	
+	/**
+	 * After a failed or offline read, the tabs without items show NoDataArrayAdapter's notice,
+	 * which reads the feed again when tapped. Tabs not shown yet check feedReadFailed later.
+	 */
 	private void onFeedReaderDone(boolean success) {
-		
+		feedReadFailed = !success;
+		for (ActionBar.Tab tab : FeedHolder.getInstance().getTabs()) {
+			BaseListFragment listFragment = (BaseListFragment) tab.getTag();
+			if (!success && listFragment != null && listFragment.isAdded()) {
+				listFragment.showNoDataNotice();
+			}
+		}
 	}
 	
 	private void showAd() {

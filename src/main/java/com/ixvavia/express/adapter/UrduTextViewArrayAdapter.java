@@ -168,6 +168,8 @@ public class UrduTextViewArrayAdapter extends ArrayAdapter<NewsFeedItem> {
             else {
                 holder.flagIconImageView.setImageResource(R.drawable.globe);
             }
+        } else {
+            holder.flagIconImageView.setVisibility(View.GONE);
         }
 
         return rowView;

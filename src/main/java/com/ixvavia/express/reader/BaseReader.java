@@ -15,6 +15,14 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public abstract class BaseReader {
+	/**
+	 * The feed relay's address comes from the system property "feed.relay", so that it can point
+	 * at another host; by default it is the relay's own.
+	 */
+	protected static String relayAddress() {
+		return System.getProperty("feed.relay", "http://feed-relay.example");
+	}
+
 	protected HttpClient getDefaultClient(){
 		HttpClient client = new DefaultHttpClient();
 		HttpParams params = client.getParams();

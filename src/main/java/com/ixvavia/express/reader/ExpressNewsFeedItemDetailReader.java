@@ -14,8 +14,8 @@ import org.apache.http.client.methods.HttpGet;
 public class ExpressNewsFeedItemDetailReader extends BaseReader implements NewsFeedItemDetailReader{
 	private final static String TAG = ExpressNewsFeedItemDetailReader.class.getName();
 	
-	private static final String FEED_DETAIL_BASE_URL = 
-			"http://feed-relay.example/expressitem?e=e&ct=lite&client=android&url=";
+	private final String FEED_DETAIL_BASE_URL = 
+			relayAddress() + "/expressitem?e=e&ct=lite&client=android&url=";
 	protected String url;
 	
 	public ExpressNewsFeedItemDetailReader(String url){

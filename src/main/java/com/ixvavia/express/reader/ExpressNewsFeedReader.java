@@ -18,8 +18,8 @@ import org.apache.http.client.methods.HttpGet;
 public class ExpressNewsFeedReader extends BaseReader implements NewsFeedReader{
 	
 	private final static String TAG = ExpressNewsFeedReader.class.getName();
-	private static final String FEED_URL =
-			"http://feed-relay.example/expressfeed?e=e&client=android&ct=lite";
+	private final String FEED_URL =
+			relayAddress() + "/expressfeed?e=e&client=android&ct=lite";
 	/**
 	 * Kept in a field so cancel() can abort the request in flight.
 	 */

@@ -28,6 +28,14 @@ public class CustomDialog {
 	public static final int DIALOG_RATE_US = 3;
 	public static final int DIALOG_TAB_RESELECTION_SCROLLS_TO_TOP =5;
 	private Activity context;
+	/**
+	 * The hints' words, also shown by HelpActivity.
+	 */
+	public static final String SWIPE_MESSAGE = "خبروں کی تفصیل کے صفحے پر دائیں یا بائیں سوائپ کرنے سے آپ واپس ہوم پیج پر جا سکتے ہیں";
+	public static final String SWIPE_TITLE = "سوائپ شارٹ کٹ";
+	public static final String TAB_SWIPE_MESSAGE = "<br/><br/>دائیں اور بائیں سوائپ سے آپ ایک ٹیب سے دوسرے ٹیب میں جا سکتے ہیں-";
+	public static final String TAB_RESELECTION_MESSAGE = "<br/><br/>سلیکٹڈ ٹیب پر دوبارہ کلک کرنے سے آپ واپس لسٹ کے شروع میں جا سکتے ہیں";
+	public static final String TAB_RESELECTION_TITLE = "شارٹ کٹ";
 
 	public CustomDialog(Context context) {
 		this.context = (Activity) context;
@@ -132,8 +140,8 @@ public class CustomDialog {
 			customDialogViewInstance = getCustomDialogViewInstance(R.layout.swiperight_dialog);
 			UserPreferences.setSwipeMessageShown(context);
 
-			final String message = "خبروں کی تفصیل کے صفحے پر دائیں یا بائیں سوائپ کرنے سے آپ واپس ہوم پیج پر جا سکتے ہیں";
-			final String title = "سوائپ شارٹ کٹ";
+			final String message = SWIPE_MESSAGE;
+			final String title = SWIPE_TITLE;
 			customDialog.setCustomTitle(setTitle(title, R.drawable.swipe_left_or_right));
 			customDialog.setCancelable(true);
 
@@ -172,8 +180,8 @@ public class CustomDialog {
 		UserPreferences.setSwipeMessageShown(context);
 
 		// The leading line breaks push this short message further down the dialog body.
-		final String message = "<br/><br/>دائیں اور بائیں سوائپ سے آپ ایک ٹیب سے دوسرے ٹیب میں جا سکتے ہیں-";
-		final String title = "سوائپ شارٹ کٹ";
+		final String message = TAB_SWIPE_MESSAGE;
+		final String title = SWIPE_TITLE;
 		customDialog.setCustomTitle(setTitle(title, R.drawable.swipe_left_or_right));
 		customDialog.setCancelable(true);
 
@@ -206,8 +214,8 @@ public class CustomDialog {
 		
 		UserPreferences.setSwipeMessageShown(context);
 
-		final String message = "<br/><br/>سلیکٹڈ ٹیب پر دوبارہ کلک کرنے سے آپ واپس لسٹ کے شروع میں جا سکتے ہیں";
-		final String title = "شارٹ کٹ";
+		final String message = TAB_RESELECTION_MESSAGE;
+		final String title = TAB_RESELECTION_TITLE;
 		customDialog.setCustomTitle(setTitle(title, R.drawable.tap_gesture));
 		customDialog.setCancelable(true);
 

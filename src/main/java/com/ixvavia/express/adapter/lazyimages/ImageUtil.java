@@ -58,7 +58,7 @@ public class ImageUtil {
         File cacheDir = context.getCacheDir();
 
         String imageFile = ImageUtil.escapeImageUrl(url);
-        File file = new File(cacheDir, ImageUtil.escapeImageUrl(imageFile));
+        File file = new File(cacheDir, imageFile);
         if (file.exists()) {
             try {
                 Drawable image = Drawable.createFromStream(new FileInputStream(file), "image");
