@@ -2,12 +2,24 @@ package com.ixvavia.express;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.Window;
+import android.widget.TextView;
 
+import com.ixvavia.express.activity.BaseListFragment;
 import com.ixvavia.express.activity.FeedHolder;
+import com.ixvavia.express.activity.NewsFeedActivity;
+import com.ixvavia.express.lite.R;
 import com.sun.net.httpserver.HttpServer;
 
 import feedrelay.FeedRelay;
+
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -45,5 +57,38 @@ public class AppHost {
         FeedHolder.getInstance().getTabs().clear();
         FeedHolder.getInstance().getFeedMap().clear();
         FeedHolder.VISITED_LINKS.clear();
+    }
+
+    /** Starts the launcher activity and waits until its shown tab has a list. */
+    public static NewsFeedActivity launch() throws InterruptedException {
+        NewsFeedActivity activity = Robolectric.setupActivity(NewsFeedActivity.class);
+        waitFor(() -> shownTab(activity).getListAdapter() != null);
+        return activity;
+    }
+
+    public static BaseListFragment shownTab(NewsFeedActivity activity) {
+        return (BaseListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tableContainer);
+    }
+
+    /** Picks an options menu item by its title, as ActionBarSherlock hands it on. */
+    public static void clickMenu(Activity activity, String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findMenuItem(title));
+    }
+
+    /** The showing alert whose title, or whose custom view's message, contains the text. */
+    public static AlertDialog showingDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                TextView message = (TextView) dialog.findViewById(R.id.message);
+                CharSequence title = shadowOf((AlertDialog) dialog).getTitle();
+                if ((title != null && title.toString().contains(text))
+                        || (message != null && message.getText().toString().contains(text))) {
+                    return (AlertDialog) dialog;
+                }
+            }
+        }
+        return null;
     }
 }

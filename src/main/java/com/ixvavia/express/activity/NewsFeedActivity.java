@@ -348,6 +348,8 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 			try {
 				reader = new ExpressNewsFeedReader();
 				newsFeed = reader.read();
+				// The reader returns null, rather than throwing, when the read fails.
+				failed = newsFeed == null;
 			} catch (Exception e) {
 				// Set before cancel(true) so that onCancelled sees the failure and dismisses the
 				// progress dialog.
@@ -358,7 +360,7 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 					// Suppress exceptions from cancel().
 				}
 			}
-			// Null when the read threw.
+			// Null when the read failed.
 			return newsFeed;
 		}
 
@@ -404,7 +406,6 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 				lastUpdated = new Date();
 				onFeedReaderDone(true);
 			} else {
-				// A null feed without a failure shows no message.
 				if (failed) {
 					final NewsFeedActivity context = NewsFeedActivity.this;
 					NetworkUtils.showDownloadErrorMessage(context);
