@@ -42,11 +42,13 @@ public class ArticleTest {
         AppHost.startRelay();
     }
 
-    private static NewsItemDetailActivity open(String url) {
+    private static NewsItemDetailActivity open(String url) throws InterruptedException {
         NewsFeedItem item = new NewsFeedItem("title", "group");
         item.setUrl(url);
         Intent intent = new Intent().putExtra("NewsItemDetailActivity", item).putExtra("headerDate", "date");
-        return Robolectric.buildActivity(NewsItemDetailActivity.class, intent).setup().get();
+        NewsItemDetailActivity activity = Robolectric.buildActivity(NewsItemDetailActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.detailProgress).getVisibility() != View.VISIBLE);
+        return activity;
     }
 
     private static String text(Activity activity, int id) {

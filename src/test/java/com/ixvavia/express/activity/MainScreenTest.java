@@ -176,7 +176,8 @@ public class MainScreenTest {
 
         Date second = activity.lastUpdated;
         AppHost.clickMenu(activity, "refresh");
-        ((ProgressDialog) ShadowDialog.getLatestDialog()).cancel();
+        ProgressDialog cancelled = (ProgressDialog) ShadowDialog.getLatestDialog();
+        shadowOf(cancelled).getOnCancelListener().onCancel(cancelled);
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertSame(second, activity.lastUpdated);
@@ -184,8 +185,9 @@ public class MainScreenTest {
         // Coming back to a feed older than 45 minutes reads it again.
         activity.lastUpdated = new Date(System.currentTimeMillis() - 46 * 60 * 1000);
         controller.pause().stop().start();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        waitFor(() -> !again.isShowing());
     }
 
     private static void fling(View view, float fromX, float toX) {
