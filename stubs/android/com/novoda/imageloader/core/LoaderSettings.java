@@ -25,8 +25,8 @@ public class LoaderSettings {
 	public static class SettingsBuilder {
 		private boolean disconnectOnEveryCall;
 		private LruBitmapCache cacheManager;
-		private int connectionTimeout = 10000;
-		private int readTimeout = 10000;
+		private int connectionTimeout;
+		private int readTimeout;
 
 		public SettingsBuilder withDisconnectOnEveryCall(boolean disconnectOnEveryCall) {
 			this.disconnectOnEveryCall = disconnectOnEveryCall;
@@ -49,9 +49,6 @@ public class LoaderSettings {
 		}
 
 		public LoaderSettings build(Context context) {
-			if (cacheManager == null) {
-				cacheManager = new LruBitmapCache(context);
-			}
 			return new LoaderSettings(this);
 		}
 	}

@@ -29,7 +29,6 @@ public class NewsFeedItem implements Serializable {
 		return group;
 	}
 
-
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}

@@ -27,7 +27,6 @@ public class CustomDialog {
 	public static final int DIALOG_TAB_SWIPE = 4;
 	public static final int DIALOG_RATE_US = 3;
 	public static final int DIALOG_TAB_RESELECTION_SCROLLS_TO_TOP =5;
-	private Activity context;
 	/**
 	 * The hints' words, also shown by HelpActivity.
 	 */
@@ -36,6 +35,7 @@ public class CustomDialog {
 	public static final String TAB_SWIPE_MESSAGE = "<br/><br/>دائیں اور بائیں سوائپ سے آپ ایک ٹیب سے دوسرے ٹیب میں جا سکتے ہیں-";
 	public static final String TAB_RESELECTION_MESSAGE = "<br/><br/>سلیکٹڈ ٹیب پر دوبارہ کلک کرنے سے آپ واپس لسٹ کے شروع میں جا سکتے ہیں";
 	public static final String TAB_RESELECTION_TITLE = "شارٹ کٹ";
+	private Activity context;
 
 	public CustomDialog(Context context) {
 		this.context = (Activity) context;
