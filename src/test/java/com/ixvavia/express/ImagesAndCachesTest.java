@@ -17,6 +17,7 @@ import com.ixvavia.express.adapter.lazyimages.ImageDownloader;
 import com.ixvavia.express.adapter.lazyimages.ImageUtil;
 import com.ixvavia.express.lite.R;
 import com.ixvavia.express.reader.CachingNewsFeedItemDetailReader;
+import com.novoda.imageloader.core.model.ImageTag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,15 @@ public class ImagesAndCachesTest {
         ImageView thumbnail = (ImageView) AppHost.shownTab(main).getListView().getChildAt(0)
                 .findViewById(R.id.feedItemThumbnail);
         waitFor(() -> width(thumbnail) == 96);
+
+        // The loader's body is in the app's file cache, and the downloader's file tier serves it.
+        String url = ((ImageTag) thumbnail.getTag()).getUrl();
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), ImageUtil.escapeImageUrl(url)).exists());
+        assertEquals(96, ImageUtil.getImageFromLocalCache(main, url).getIntrinsicWidth());
+        ImageView fromFile = new ImageView(main);
+        new ImageDownloader(main).displayImage(url, fromFile);
+        waitFor(() -> fromFile.getDrawable() != null);
+        assertEquals(96, fromFile.getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -72,7 +72,9 @@ public class Loader {
 			conn.setReadTimeout(settings.readTimeout);
 			InputStream in = conn.getInputStream();
 			try {
-				return BitmapFactory.decodeStream(in);
+				// Reads the body to its end first, so the connection's response cache keeps it.
+				byte[] body = in.readAllBytes();
+				return BitmapFactory.decodeByteArray(body, 0, body.length);
 			} finally {
 				in.close();
 			}
