@@ -100,8 +100,7 @@ public class NewsItemDetailActivity extends SherlockFragmentActivity {
 
 		@Override
 		protected NewsFeedItemDetail doInBackground(Void... params) {
-			CachingNewsFeedItemDetailReader reader = CachingNewsFeedItemDetailReader.getInstance();
-			return refresh ? reader.read(feedItem.getUrl(), true) : reader.read(feedItem.getUrl());
+			return CachingNewsFeedItemDetailReader.getInstance().read(feedItem.getUrl(), refresh);
 		}
 
 		@Override
