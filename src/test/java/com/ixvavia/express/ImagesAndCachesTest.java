@@ -56,7 +56,12 @@ public class ImagesAndCachesTest {
         // The loader's body is in the app's file cache, and the downloader's file tier serves it.
         String url = ((ImageTag) thumbnail.getTag()).getUrl();
         assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), ImageUtil.escapeImageUrl(url)).exists());
-        assertEquals(96, ImageUtil.getImageFromLocalCache(main, url).getIntrinsicWidth());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertEquals(96, ImageUtil.getImageFromLocalCache(main, url).getIntrinsicWidth());
+        }
+        // Each load closes its file again.
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         ImageView fromFile = new ImageView(main);
         new ImageDownloader(main).displayImage(url, fromFile);
         waitFor(() -> fromFile.getDrawable() != null);

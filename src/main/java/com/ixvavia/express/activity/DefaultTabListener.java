@@ -52,14 +52,14 @@ public class DefaultTabListener<T extends Fragment> implements ActionBar.TabList
             ft.detach((Fragment) tab.getTag());
         }
 
-        // The swipe hint appears 500 ms after leaving a tab. The flag is only written when the
-        // delayed runnable runs.
+        // The swipe hint appears 500 ms after leaving a tab. The flag is written at once, so a
+        // second switch within those 500 ms posts no second hint.
         if (!UserPreferences.isTabSwipeMessageShown(activity)) {
+            UserPreferences.setTabSwipeMessageShown(activity);
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    UserPreferences.setTabSwipeMessageShown(activity);
                     new CustomDialog(activity).showDialog(4);
                 }
             }, 500);

@@ -43,6 +43,12 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 	boolean feedReadFailed;
 
 	private Dialog adErrorDialog;
+
+	/** The services error dialog's request code; a negative one would deliver no result. */
+	private static final int SERVICES_ERROR_REQUEST = 1;
+
+	/** The latest feed read, stopped when the activity is destroyed. */
+	private FeedReaderTask feedReaderTask;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,14 +70,15 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 		self = this;
 		
 		// The first load passes refresh=false, so no progress dialog is shown.
-		new FeedReaderTask().execute();
+		feedReaderTask = new FeedReaderTask();
+		feedReaderTask.execute();
 		
 		// Lookup the AdView in the view hierarchy and load AdMob AdRequest
 		showAd();
 
 		// Register settings listener
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// The activity itself is the listener, so it stays reachable as long as the activity does.
+		// The activity itself is the listener, until onDestroy unregisters it.
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
 	}
@@ -166,7 +173,7 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (status != ConnectionResult.SUCCESS) {
 			adErrorDialog = GooglePlayServicesUtil.getErrorDialog(status,
-					NewsFeedActivity.this, -1);
+					NewsFeedActivity.this, SERVICES_ERROR_REQUEST);
 			adErrorDialog.show();
 		}
 
@@ -177,8 +184,8 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Matches the request code -1 passed to getErrorDialog in onResume.
-		if (requestCode == -1 && adErrorDialog != null) {
+		// Matches the request code passed to getErrorDialog in onResume.
+		if (requestCode == SERVICES_ERROR_REQUEST && adErrorDialog != null) {
 			adErrorDialog.hide();
 		}
 	}
@@ -187,6 +194,16 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A read still running would otherwise close its dialog and update this activity after
+		// its window is gone.
+		if (feedReaderTask != null) {
+			feedReaderTask.cancel(true);
+			feedReaderTask.dismissProgressDialog();
+		}
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		if (self == this) {
+			self = null;
+		}
 		// Remove cyclic references, so that the garbage collector can reclaim them
 		for (ActionBar.Tab tab : FeedHolder.getInstance().getTabs()) {
 			tab.setTabListener(null);
@@ -257,7 +274,8 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 	}
 
 	public void refresh() {
-		new FeedReaderTask(true).execute();
+		feedReaderTask = new FeedReaderTask(true);
+		feedReaderTask.execute();
 	}
 	
 	/**
@@ -351,14 +369,9 @@ public class NewsFeedActivity extends SherlockFragmentActivity implements Shared
 				// The reader returns null, rather than throwing, when the read fails.
 				failed = newsFeed == null;
 			} catch (Exception e) {
-				// Set before cancel(true) so that onCancelled sees the failure and dismisses the
-				// progress dialog.
+				// onPostExecute then shows the download error, as for a read that returns null.
 				failed = true;
-				try {
-					cancel(true);
-				} catch (Exception e1) {
-					// Suppress exceptions from cancel().
-				}
+				Log.e(TAG, e.getMessage(), e);
 			}
 			// Null when the read failed.
 			return newsFeed;

@@ -56,8 +56,13 @@ public abstract class BaseReader {
 		String line;
 		// readLine drops line breaks, so lines are joined with no separator; fine for JSON, not
 		// for text where newlines matter.
-		while ((line = bufferedReader.readLine()) != null) {
-			buffer.append(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				buffer.append(line);
+			}
+		} finally {
+			// Also closes the entity's stream, which releases the connection.
+			bufferedReader.close();
 		}
 		return buffer.toString();
 	}

@@ -21,9 +21,10 @@ public class ExpressNewsFeedReader extends BaseReader implements NewsFeedReader{
 	private final String FEED_URL =
 			relayAddress() + "/expressfeed?e=e&client=android&ct=lite";
 	/**
-	 * Kept in a field so cancel() can abort the request in flight.
+	 * Kept in a field so cancel() can abort the request in flight; volatile, as cancel() runs on
+	 * another thread than read().
 	 */
-	private HttpGet request = null;
+	private volatile HttpGet request = null;
 	
 	@Override
 	public NewsFeed read() {

@@ -186,6 +186,16 @@ public class MainScreenTest {
         ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
         waitFor(() -> !again.isShowing());
+
+        // Leaving during a refresh closes its dialog, and the read no longer updates the screen.
+        Date third = activity.lastUpdated;
+        AppHost.clickMenu(activity, "refresh");
+        ProgressDialog leaving = (ProgressDialog) ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertTrue(!leaving.isShowing());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(third, activity.lastUpdated);
     }
 
     private static void fling(View view, float fromX, float toX) {

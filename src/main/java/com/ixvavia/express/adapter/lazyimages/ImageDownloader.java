@@ -14,6 +14,7 @@ import com.ixvavia.express.lite.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -82,9 +83,13 @@ public class ImageDownloader {
                     conn.setConnectTimeout(30000);
                     conn.setReadTimeout(30000);
                     conn.setInstanceFollowRedirects(true);
-                    imageDrawable = Drawable.createFromStream(
-                            conn.getInputStream(),
-                            "src");
+                    InputStream in = conn.getInputStream();
+                    try {
+                        imageDrawable = Drawable.createFromStream(in, "src");
+                    } finally {
+                        in.close();
+                        conn.disconnect();
+                    }
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage(), ex);
                     imageDrawable = null;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,26 +15,23 @@ public class ImageUtil {
     private static final String TAG = ImageUtil.class.getName();
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy without
-     * reporting, and neither stream is closed here.
+     * Copies in 1024-byte chunks until end of stream. A read or write error reaches the caller,
+     * and neither stream is closed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
-        try {
-            final int buffer_size = 1024;
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+        final int buffer_size = 1024;
 
-            byte[] bytes = new byte[buffer_size];
+        byte[] bytes = new byte[buffer_size];
 
-            while (true) {
-                //Read bytes from input stream
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1) {
-                    break;
-                }
-
-                //Write bytes to output stream
-                os.write(bytes, 0, count);
+        while (true) {
+            //Read bytes from input stream
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1) {
+                break;
             }
-        } catch (Exception ex) {
+
+            //Write bytes to output stream
+            os.write(bytes, 0, count);
         }
     }
 
@@ -60,10 +57,10 @@ public class ImageUtil {
         String imageFile = ImageUtil.escapeImageUrl(url);
         File file = new File(cacheDir, imageFile);
         if (file.exists()) {
-            try {
-                Drawable image = Drawable.createFromStream(new FileInputStream(file), "image");
+            try (FileInputStream in = new FileInputStream(file)) {
+                Drawable image = Drawable.createFromStream(in, "image");
                 return image;
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 Log.e(ImageUtil.class.getName(), "Failed to load image file");
             }
         }
