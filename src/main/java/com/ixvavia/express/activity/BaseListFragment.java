@@ -171,7 +171,7 @@ public class BaseListFragment extends SherlockListFragment {
                             // callbacks cannot open it again.
                             if (!UserPreferences.isTabReselectionMessageShown(getActivity())) {
                                 UserPreferences.setTabReselectionMessageShown(getActivity());
-                                new CustomDialog(getActivity()).showDialog(5);
+                                new CustomDialog(getActivity()).showDialog(CustomDialog.DIALOG_TAB_RESELECTION_SCROLLS_TO_TOP);
                             }
                         }
                     }

@@ -60,7 +60,7 @@ public class DefaultTabListener<T extends Fragment> implements ActionBar.TabList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new CustomDialog(activity).showDialog(4);
+                    new CustomDialog(activity).showDialog(CustomDialog.DIALOG_TAB_SWIPE);
                 }
             }, 500);
         }
