@@ -18,13 +18,13 @@ public class FadeInAndShow {
         // One Animation instance is shared by every view in the array.
         final Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(1000);
-        anim.setAnimationListener(new HidingAnimationListener());
+        anim.setAnimationListener(new ShowingAnimationListener());
         for (final View view : views) {
         	view.startAnimation(anim);
         }
     }
 
-    private class HidingAnimationListener implements Animation.AnimationListener {
+    private class ShowingAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(final Animation animation) {
             for (final View view : views) {

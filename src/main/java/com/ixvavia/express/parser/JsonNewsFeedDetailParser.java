@@ -19,12 +19,12 @@ public class JsonNewsFeedDetailParser {
 	public NewsFeedItemDetail getNewsFeedItemDetail(){
 		try {
 			JSONObject item = new JSONObject(json);
-			NewsFeedItemDetail temp = new NewsFeedItemDetail(item.getString("title"),item.getString("group"));
-			temp.setUpdatedOn(item.getString("lastUpdated"));
-			temp.setDetail(item.getString("detail"));
-			temp.setSummary(item.getString("detail"));
-			temp.setUrl(item.getString("url"));
-			return temp;
+			NewsFeedItemDetail detail = new NewsFeedItemDetail(item.getString("title"),item.getString("group"));
+			detail.setUpdatedOn(item.getString("lastUpdated"));
+			detail.setDetail(item.getString("detail"));
+			detail.setSummary(item.getString("detail"));
+			detail.setUrl(item.getString("url"));
+			return detail;
 		} catch (JSONException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}

@@ -31,14 +31,14 @@ public class JsonNewsFeedParser {
 			List<NewsFeedItem> items = new ArrayList<NewsFeedItem>(count);  
 			for (int i = 0; i < count; i++) {
 				JSONObject item = array.getJSONObject(i);
-				NewsFeedItem temp = new NewsFeedItem(item.getString("title"),item.getString("group"));
+				NewsFeedItem feedItem = new NewsFeedItem(item.getString("title"),item.getString("group"));
 				// The summary is filled from the title, not a separate field.
-				temp.setSummary(item.getString("title"));
-				temp.setUrl(item.getString("url"));
-				temp.setUpdatedOn(item.getString("lastUpdated"));
-				temp.setId(item.getString("id"));
-				temp.setThumbnail(item.getString("image"));
-				items.add(temp);
+				feedItem.setSummary(item.getString("title"));
+				feedItem.setUrl(item.getString("url"));
+				feedItem.setUpdatedOn(item.getString("lastUpdated"));
+				feedItem.setId(item.getString("id"));
+				feedItem.setThumbnail(item.getString("image"));
+				items.add(feedItem);
 			}
 			feed.setNewsFeedItems(items);
 			return feed;

@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class CachingNewsFeedItemDetailReader {
 	
-	private static CachingNewsFeedItemDetailReader instace;
+	private static CachingNewsFeedItemDetailReader instance;
 	private static final String TAG = CachingNewsFeedItemDetailReader.class.getName();
 	
 	//LruCache which stores the 50 most recently accessed news item details.
@@ -21,10 +21,10 @@ public class CachingNewsFeedItemDetailReader {
 	 * Lazily creates the single shared instance on first call.
 	 */
 	public static CachingNewsFeedItemDetailReader getInstance() {
-		if (instace == null) {
-			instace = new CachingNewsFeedItemDetailReader();
+		if (instance == null) {
+			instance = new CachingNewsFeedItemDetailReader();
 		}
-		return instace;
+		return instance;
 	}
 
 	/**

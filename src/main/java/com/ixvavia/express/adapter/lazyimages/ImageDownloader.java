@@ -187,11 +187,11 @@ public class ImageDownloader {
             if (imageViewReused(imageToLoad))
                 return;
 
-            ImageDisplayer idt = new ImageDisplayer(imageDrawable, imageToLoad);
+            ImageDisplayer displayer = new ImageDisplayer(imageDrawable, imageToLoad);
 
             // Get the calling activity object so we can make UI changes
-            Activity ma = (Activity) imageToLoad.imageView.getContext();
-            ma.runOnUiThread(idt);
+            Activity activity = (Activity) imageToLoad.imageView.getContext();
+            activity.runOnUiThread(displayer);
         }
     }
 

@@ -38,14 +38,14 @@ public class ImageUtil {
     public static String escapeImageUrl(String url) {
         // Turns '/' and '.' into '-' to build a file name. Past 128 characters it keeps the first
         // 120 and appends the URL's hashCode, which may start with '-'.
-        String temp = url.replace("/", "-").replace(".", "-");
-        if (temp.length() > 128) {
+        String fileName = url.replace("/", "-").replace(".", "-");
+        if (fileName.length() > 128) {
             int hashCode = url.hashCode();
-            temp = temp.substring(0, 120);
-            temp = temp + hashCode;
+            fileName = fileName.substring(0, 120);
+            fileName = fileName + hashCode;
         }
 
-        return temp;
+        return fileName;
     }
 
     /**
