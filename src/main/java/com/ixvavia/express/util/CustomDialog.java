@@ -74,8 +74,7 @@ public class CustomDialog {
 		LayoutInflater inflater = 
 				(LayoutInflater)this.context.
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layoutId, null);
-		return view;
+		return inflater.inflate(layoutId, null);
 	}
 	
 	public void showDialog(final int dialogType) {
@@ -140,12 +139,10 @@ public class CustomDialog {
 			customDialogViewInstance = getCustomDialogViewInstance(R.layout.swiperight_dialog);
 			UserPreferences.setSwipeMessageShown(context);
 
-			final String message = SWIPE_MESSAGE;
-			final String title = SWIPE_TITLE;
-			customDialog.setCustomTitle(setTitle(title, R.drawable.swipe_left_or_right));
+			customDialog.setCustomTitle(setTitle(SWIPE_TITLE, R.drawable.swipe_left_or_right));
 			customDialog.setCancelable(true);
 
-			setMessage(message, customDialogViewInstance);
+			setMessage(SWIPE_MESSAGE, customDialogViewInstance);
 
 			final String titleHaan = "ٹھیک ہے جی";
 			final Button btnOK = (Button) customDialogViewInstance
@@ -179,13 +176,11 @@ public class CustomDialog {
 		
 		UserPreferences.setSwipeMessageShown(context);
 
-		// The leading line breaks push this short message further down the dialog body.
-		final String message = TAB_SWIPE_MESSAGE;
-		final String title = SWIPE_TITLE;
-		customDialog.setCustomTitle(setTitle(title, R.drawable.swipe_left_or_right));
+		customDialog.setCustomTitle(setTitle(SWIPE_TITLE, R.drawable.swipe_left_or_right));
 		customDialog.setCancelable(true);
 
-		setMessage(message, view);
+		// The leading line breaks push this short message further down the dialog body.
+		setMessage(TAB_SWIPE_MESSAGE, view);
 
 		final String titleHaan = "ٹھیک ہے جی";
 		final Button btnOK = (Button) view
@@ -214,12 +209,10 @@ public class CustomDialog {
 		
 		UserPreferences.setSwipeMessageShown(context);
 
-		final String message = TAB_RESELECTION_MESSAGE;
-		final String title = TAB_RESELECTION_TITLE;
-		customDialog.setCustomTitle(setTitle(title, R.drawable.tap_gesture));
+		customDialog.setCustomTitle(setTitle(TAB_RESELECTION_TITLE, R.drawable.tap_gesture));
 		customDialog.setCancelable(true);
 
-		setMessage(message, view);
+		setMessage(TAB_RESELECTION_MESSAGE, view);
 
 		final String titleHaan = "ٹھیک ہے جی";
 		final Button btnOK = (Button) view.findViewById(R.id.ok);

@@ -58,8 +58,7 @@ public class ImageUtil {
         File file = new File(cacheDir, imageFile);
         if (file.exists()) {
             try (FileInputStream in = new FileInputStream(file)) {
-                Drawable image = Drawable.createFromStream(in, "image");
-                return image;
+                return Drawable.createFromStream(in, "image");
             } catch (IOException ex) {
                 Log.e(ImageUtil.class.getName(), "Failed to load image file");
             }
