@@ -12,7 +12,6 @@ import com.ixvavia.express.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 /**
  * Starts the app as its users do, under Robolectric as its host: the relay stand-in with the
@@ -25,9 +24,8 @@ public class MainScreenLauncher {
     @Test
     public void start() throws Exception {
         AppHost.startRelay();
-        final NewsFeedActivity activity = Robolectric.setupActivity(NewsFeedActivity.class);
-        final ListFragment tab = (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tableContainer);
-        AppHost.waitFor(() -> tab.getListAdapter() != null);
+        final NewsFeedActivity activity = AppHost.launch();
+        final ListFragment tab = AppHost.shownTab(activity);
 
         ActionBar bar = activity.getSupportActionBar();
         System.out.println("Subtitle: " + bar.getSubtitle());
